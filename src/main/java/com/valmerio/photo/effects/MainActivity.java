@@ -840,7 +840,7 @@ public class MainActivity
 
     /**
      * With isNewFile, the editor writes to a fresh aviary_<millis>.jpg in the album folder and
-     * leaves the source untouched. Otherwise the output path is built from the input URI's string.
+     * leaves the source untouched. Otherwise the output path is the input URI's path.
      */
     public void actionAviaty(Uri contentUri, boolean isNewFile) {
 
@@ -857,7 +857,7 @@ public class MainActivity
             }
             mAviaryOutputFilePath = file.getAbsolutePath();
         } else {
-            mAviaryOutputFilePath = contentUri.toString();
+            mAviaryOutputFilePath = contentUri.getPath();
         }
         Intent newIntent = new AviaryIntent.Builder(getBaseContext())
                 .setData( contentUri )

@@ -32,6 +32,13 @@ public class AdobePhotoPage implements Externalizable {
         objectOutput.writeObject(_key);
     }
 
+    /**
+     * For ObjectInputStream, which makes an Externalizable through its public no-argument
+     * constructor before readExternal.
+     */
+    public AdobePhotoPage() {
+    }
+
     public AdobePhotoPage(String key) {
         _key = key;
     }
