@@ -24,11 +24,4 @@ public final class AccessToken {
     public static void setCurrentAccessToken(AccessToken accessToken) {
         current = accessToken;
     }
-
-    /**
-     * A token stops being valid once another one is current, or none after logging out.
-     */
-    boolean isCurrent() {
-        return this == current;
-    }
 }

@@ -85,12 +85,13 @@ public class GraphRequest {
     }
 
     /**
-     * The JSON the Graph would give, or null for a request without the current token, without an
+     * The JSON the Graph would give, or null for a request without the current token (a token
+     * stops being valid once another one is current, or none after logging out), without an
      * account, or for a path that names nothing.
      */
     private JSONObject answer() {
         File account = FacebookSdk.getGraphDir();
-        if (accessToken == null || !accessToken.isCurrent() || account == null) {
+        if (accessToken == null || accessToken != AccessToken.getCurrentAccessToken() || account == null) {
             return null;
         }
         try {

@@ -97,7 +97,7 @@ public class AppLauncher {
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED) : null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent.setClass(app, MainActivity.class))
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(intent).setClass(app, MainActivity.class))
                 .setup().get();
         idle(activity);
         return activity;
