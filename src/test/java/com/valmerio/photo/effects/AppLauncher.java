@@ -62,6 +62,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
 
+    /**
+     * What the editor answers: whether it changed the image.
+     */
+    private static final boolean EDITOR_CHANGED = Boolean.parseBoolean(System.getProperty("editor.changed", "true"));
+
     @Test
     public void launch() throws IOException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
@@ -72,7 +77,7 @@ public class AppLauncher {
             intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(System.getProperty("view"))));
         }
         MainActivity activity = start(intent, true);
-        answer(activity, Boolean.parseBoolean(System.getProperty("editor.changed", "true")));
+        answer(activity, EDITOR_CHANGED);
         print(activity, "start");
         for (String step : System.getProperty("steps", "").split(",")) {
             if (!step.trim().isEmpty()) {
@@ -197,7 +202,7 @@ public class AppLauncher {
             view.performClick();
         }
         idle(activity);
-        return answer(activity, Boolean.parseBoolean(System.getProperty("editor.changed", "true")));
+        return answer(activity, EDITOR_CHANGED);
     }
 
     private static View find(View view, String text) {
