@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's profile tracker (see FacebookSdk and README.md): it tracks from
- * its construction.
+ * its construction until stopTracking.
  */
 package com.facebook;
 
@@ -13,6 +13,10 @@ public abstract class ProfileTracker {
 
     public ProfileTracker() {
         TRACKERS.add(this);
+    }
+
+    public void stopTracking() {
+        TRACKERS.remove(this);
     }
 
     protected abstract void onCurrentProfileChanged(Profile oldProfile, Profile currentProfile);

@@ -145,7 +145,7 @@ public class EditedPictureFragment extends Fragment {
     private void doShare(){
 
        FlurryAgent.logEvent(getResources().getString(R.string.share));
-        Uri imageUri = Uri.parse(aviaryUriparam);
+        Uri imageUri = aviaryUriparam != null ? Uri.parse(aviaryUriparam) : null;
         if(imageUri!=null) {
             Uri tempUriFile = createFileFromUri(imageUri);
             if (tempUriFile != null) {

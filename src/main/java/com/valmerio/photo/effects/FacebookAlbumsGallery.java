@@ -74,11 +74,11 @@ public class FacebookAlbumsGallery extends Fragment {
 
 
     @Override
-    public void onPause() {
-        super.onPause();
-        Log.v("TAG", "onPause");
-        // Drops the loaded albums. When the view is created again, the list is refilled starting
-        // from the first page.
+    public void onDestroyView() {
+        super.onDestroyView();
+        Log.v("TAG", "onDestroyView");
+        // Drops the loaded albums with the grid. When the view is created again, the list is
+        // refilled starting from the first page.
         AlbumList.clear();
     }
 
@@ -139,13 +139,14 @@ public class FacebookAlbumsGallery extends Fragment {
             }
 
             public void onScrolledToEnd() {
-                // nextRequest is null before the first response and when the last response had no
-                // next page, so nothing more is loaded.
+                // nextRequest is null before the first response, while a page is loading and when
+                // the last response had no next page, so nothing more is loaded.
                 if(nextRequest!=null) {
                     setRefreshing(true);
                     resetCounter();
                     nextRequest.setCallback(mCallback);
                     nextRequest.executeAsync();
+                    nextRequest = null;
                 }
             }
 

@@ -72,7 +72,7 @@ public class MainActivity
         MainFragment.OnFragmentInteractionListener,
         MoreApps.OnFragmentInteractionListener,
         SettingsFragment.OnFragmentInteractionListener {
-    private static NavigationView navigationView;
+    private NavigationView navigationView;
     private MyAds myAds = null;
     private Uri mSelectedImageUri;
     private Toolbar mToolbar;
@@ -220,12 +220,13 @@ public class MainActivity
                 }
             };
     /**
-     * Unregisters the listener added in onCreate so the fragment manager does not call back into a
-     * destroyed activity.
+     * Unregisters the listener and stops the profile tracker added in onCreate so the fragment
+     * manager and the Facebook SDK do not call back into a destroyed activity.
      */
     protected void onDestroy() {
         getSupportFragmentManager()
                 .removeOnBackStackChangedListener(mOnBackStackChangedListener);
+        profileTracker.stopTracking();
         mAviaryOutputFilePath = null;
         mCurrentPhotoPath = null;
         mSelectedImageUri = null;
@@ -419,13 +420,16 @@ public class MainActivity
         updateUI();
         // After recreation the fragment manager restores its own fragments, so MainFragment is
         // added only on a fresh start. It goes on the back stack, which is why onBackPressed
-        // finishes at count 1 instead of popping to an empty frame.
+        // finishes at count 1 instead of popping to an empty frame. A restore fires no back stack
+        // change, so the restored fragment is read here.
         if (savedInstanceState == null) {
             getSupportFragmentManager()
                     .beginTransaction()
                     .addToBackStack("MAINFRAGMENT")
                     .add(R.id.content_frame, new MainFragment())
                     .commit();
+        } else {
+            backStackFragment = getSupportFragmentManager().findFragmentById(R.id.content_frame);
         }
         showHashKey(this);
         myAds.hideSplash();
@@ -487,15 +491,19 @@ public class MainActivity
                 if (resultCode == RESULT_OK) {
                     FlurryAgent.endTimedEvent(getResources().getString(R.string.camera));
                     handleImage();
+                } else {
+                    // A cancelled capture leaves no photo for a later gallery result to open.
+                    mCurrentPhotoPath = null;
                 }
                 break;
             case AVIARY_SDK:
                 if (resultCode == RESULT_OK) {
-                    // A null data counts as changed. Otherwise the editor's "bitmap-changed" flag
-                    // decides whether the result screen opens or a toast is shown.
+                    // A null data counts as changed, and the image is the output the editor was
+                    // given. Otherwise the editor's "bitmap-changed" flag decides whether the
+                    // result screen opens or a toast is shown.
                     final boolean changed = data == null ? true : data.getExtras().getBoolean("bitmap-changed");
                     if (changed) {
-                        AviaryReturnedImageUri = data.getData();
+                        AviaryReturnedImageUri = data == null ? Uri.parse("file://" + mAviaryOutputFilePath) : data.getData();
                         handler = new Handler();
                         // The fragment swap is posted to run after this callback returns, not
                         // committed inside it.
@@ -604,10 +612,12 @@ public class MainActivity
     }
 
     /**
-     * Adds "Log Out" in menu group 100, which logout hides again.
+     * Adds "Log Out" in menu group 100, which logout hides again. An earlier one is removed first,
+     * so the drawer holds a single Log Out.
      */
     private void extendDrawerMenu(){
         if (navigationView != null) {
+            navigationView.getMenu().removeGroup( 100 );
             MenuItem mi = navigationView.getMenu().add( 100, 2, 1, "Log Out" );
             mi.setOnMenuItemClickListener(
                     new MenuItem.OnMenuItemClickListener() {

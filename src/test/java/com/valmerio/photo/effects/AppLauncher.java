@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,6 +67,11 @@ public class AppLauncher {
      * What the editor answers: whether it changed the image.
      */
     private static final boolean EDITOR_CHANGED = Boolean.parseBoolean(System.getProperty("editor.changed", "true"));
+
+    /**
+     * The lifecycle of the activity that start started last: pause, resume, recreate on rotation.
+     */
+    static ActivityController<MainActivity> controller;
 
     @Test
     public void launch() throws IOException {
@@ -102,8 +108,9 @@ public class AppLauncher {
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED) : null);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(intent).setClass(app, MainActivity.class))
-                .setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent(intent).setClass(app, MainActivity.class))
+                .setup();
+        MainActivity activity = controller.get();
         idle(activity);
         return activity;
     }

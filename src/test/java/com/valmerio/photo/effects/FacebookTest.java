@@ -2,6 +2,7 @@ package com.valmerio.photo.effects;
 
 import static com.valmerio.photo.effects.AppLauncher.cells;
 import static com.valmerio.photo.effects.AppLauncher.drawerItems;
+import static com.valmerio.photo.effects.AppLauncher.idle;
 import static com.valmerio.photo.effects.AppLauncher.screen;
 import static com.valmerio.photo.effects.AppLauncher.snackbar;
 import static com.valmerio.photo.effects.AppLauncher.start;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 
 import com.aviary.android.feather.sdk.AviaryIntent;
 import com.facebook.FacebookSdk;
@@ -71,6 +73,13 @@ public class FacebookTest {
         assertEquals(14, cells(activity));
         assertEquals("Album 01", screen(activity).get(0));
 
+        AppLauncher.controller.pause().resume();
+        idle(activity);
+        assertEquals(14, cells(activity));
+
+        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        grid.scrollBy(0, 100000);
+        grid.scrollBy(0, -10);
         tap(activity, "Scroll");
         assertEquals(15, cells(activity));
     }

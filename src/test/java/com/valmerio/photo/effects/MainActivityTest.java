@@ -2,6 +2,7 @@ package com.valmerio.photo.effects;
 
 import static com.valmerio.photo.effects.AppLauncher.answer;
 import static com.valmerio.photo.effects.AppLauncher.drawerItems;
+import static com.valmerio.photo.effects.AppLauncher.idle;
 import static com.valmerio.photo.effects.AppLauncher.start;
 import static com.valmerio.photo.effects.AppLauncher.tap;
 import static com.valmerio.photo.effects.AppLauncher.screen;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -100,8 +102,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void galleryPickOpensTheEditor() throws Exception {
+    public void galleryPickOpensTheEditorAlsoAfterACancelledCamera() throws Exception {
         MainActivity activity = start(LAUNCHER, true);
+        activity.findViewById(R.id.linLtakePicture).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
         List<Intent> started = tap(activity, "Photos");
 
@@ -111,6 +115,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
         assertEquals("image/*", getContent.getType());
         assertEditorOn(Uri.fromFile(pictures("picked.jpg")), started.get(1));
+        assertEquals(2, started.size());
     }
 
     @Test
@@ -142,6 +147,13 @@ public class MainActivityTest {
         answer(unchanged, false);
         assertEquals("You did not modify the image, but just clicked on 'Done' button", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Camera", "Photos", "Facebook"), screen(unchanged));
+
+        MainActivity noData = start(new Intent(Intent.ACTION_VIEW, image), true);
+        Intent editor = shadowOf(noData).getNextStartedActivityForResult().intent;
+        shadowOf(noData).receiveResult(editor, Activity.RESULT_OK, null);
+        idle(noData);
+        EditedPictureFragment noDataFragment = (EditedPictureFragment) noData.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(editor.getParcelableExtra("output").toString(), noDataFragment.getArguments().getString("AVIARY_RETURNED_IMAGE"));
     }
 
     @Test
@@ -163,6 +175,10 @@ public class MainActivityTest {
         assertEquals(Uri.parse("market://details?id=com.valmerio.photo.effects"), rate.getData());
 
         assertEquals(output, tap(activity, "Up").get(0).getData());
+
+        MainActivity rotated = AppLauncher.controller.recreate().get();
+        idle(rotated);
+        assertEquals(output, tap(rotated, "Up").get(0).getData());
     }
 
     @Test

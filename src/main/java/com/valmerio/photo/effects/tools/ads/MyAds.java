@@ -156,6 +156,9 @@ public class MyAds {
         if(dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        if(splashTimer != null) {
+            splashTimer.cancel();
+        }
     }
 
 
