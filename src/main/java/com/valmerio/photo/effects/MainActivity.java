@@ -481,13 +481,13 @@ public class MainActivity
     }
 
     /**
-     * Request code 1 is ACTION_TAKE_PHOTO_B. Every result, whatever its code, is also passed to
-     * callbackManager below so the Facebook login flow can finish.
+     * Every result, whatever its code, is also passed to callbackManager below so the Facebook
+     * login flow can finish.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case ACTION_TAKE_PHOTO_B:
                 if (resultCode == RESULT_OK) {
                     FlurryAgent.endTimedEvent(getResources().getString(R.string.camera));
                     handleImage();

@@ -9,10 +9,10 @@ public class MySettings {
     private SharedPreferences.Editor editor = null;
 
     /**
-     * Mode 0 equals MODE_PRIVATE: preferences file readable only by this app.
+     * The preferences file is readable only by this app.
      */
     public MySettings(Context c, String name) {
-        mySettings = c.getSharedPreferences(name, 0);
+        mySettings = c.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
 }
