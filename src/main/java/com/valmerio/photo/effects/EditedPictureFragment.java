@@ -94,7 +94,6 @@ public class EditedPictureFragment extends Fragment {
         // the host to be an AppCompatActivity.
         toolbar = (Toolbar) ((AppCompatActivity)getActivity()).findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)getActivity()).getSupportActionBar();
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         aviaryImagePreview = (ImageView) rootView.findViewById(R.id.aviaryImagePreview);

@@ -98,7 +98,6 @@ public class FacebookAlbumsGallery extends Fragment {
 
         toolbar = (Toolbar) ((AppCompatActivity)getActivity()).findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
-        ((AppCompatActivity)getActivity()).getSupportActionBar();
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(mListener!=null){
             mListener.showDrawerToggle(false);
@@ -160,7 +159,6 @@ public class FacebookAlbumsGallery extends Fragment {
      * Restarts timing so the indicator delay reflects only the page now being loaded.
      */
     private void resetCounter(){
-        tStart = 0;
         tDelta = 0;
         tStart = System.currentTimeMillis();
     }
@@ -190,7 +188,6 @@ public class FacebookAlbumsGallery extends Fragment {
         parameters.putString("limit",ALBUMS_LIMIT);
 
         setRefreshing(true);
-        getMeActivity().getAccessToken();
         AccessToken mAccessToken = AccessToken.getCurrentAccessToken();
 
         HttpMethod method = HttpMethod.GET;
@@ -201,8 +198,7 @@ public class FacebookAlbumsGallery extends Fragment {
             public void onCompleted(GraphResponse response) {
                 try {
                     graphResponse = response;
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject = response.getJSONObject();
+                    JSONObject jsonObject = response.getJSONObject();
                     JSONArray arr = jsonObject.optJSONArray("data");
 
                     String coverUrl     = null;

@@ -257,8 +257,7 @@ public class MainActivity
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "IMG_" + timeStamp + "_";
         File albumF = getAlbumDir(true);
-        File imageF = File.createTempFile(imageFileName, ".jpg", albumF);
-        return imageF;
+        return File.createTempFile(imageFileName, ".jpg", albumF);
     }
     /**
      * The name carries the current time in milliseconds. Returns null when the output folder is
@@ -293,14 +292,12 @@ public class MainActivity
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         switch(actionCode) {
             case ACTION_TAKE_PHOTO_B:
-                File f = null;
                 try {
-                    f = setUpPhotoFile();
+                    File f = setUpPhotoFile();
                     mCurrentPhotoPath = f.getAbsolutePath();
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    f = null;
                     mCurrentPhotoPath = null;
                 }
                 break;
@@ -472,7 +469,6 @@ public class MainActivity
      */
     public void performLogin() {
         if (AccessToken.getCurrentAccessToken() != null) {
-            AccessToken accessToken = AccessToken.getCurrentAccessToken();
             FlurryAgent.logEvent(getResources().getString(R.string.facebook));
             getFacebookAlbums();
         } else {
@@ -668,8 +664,7 @@ public class MainActivity
                             // Reset before parsing so a successful response uses coverURL and not
                             // a fallback left over from an earlier failed request.
                             defaultCoverImage = Uri.EMPTY;
-                            JSONObject jResponse = new JSONObject();
-                            jResponse = response.getJSONObject();
+                            JSONObject jResponse = response.getJSONObject();
                             JSONObject jCoverObject = jResponse.getJSONObject("cover");
                             coverURL = jCoverObject.getString("source");
                         } catch (Exception e){
@@ -681,7 +676,6 @@ public class MainActivity
                                 @Override
                                 public void run() {
                                     ImageView userBackground = (ImageView) header.findViewById(R.id.userBackground);
-                                    Uri uri = Uri.EMPTY;
                                     Uri coverUri;
                                     // This is a reference comparison. It works because only the
                                     // Uri.EMPTY constant itself, or a parsed fallback, is ever
@@ -951,7 +945,6 @@ public class MainActivity
             Bundle extra = intent.getExtras();
             if (extra != null) {
                 if (extra.containsKey( Intent.EXTRA_STREAM )) {
-                    Uri uri = (Uri) extra.get( Intent.EXTRA_STREAM );
                     handleSendImage( intent );
                 }
             }

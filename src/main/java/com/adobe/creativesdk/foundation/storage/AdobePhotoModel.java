@@ -102,16 +102,15 @@ class AdobePhotoModel implements IAdobeNetworkHttpServiceDelegate {
         // A new Timer runs on its own thread per disconnect; every path that stops retrying
         // cancels both task and timer.
         Timer timer = new Timer();
-        final AdobeNetworkHttpService finalTheService = service;
         TimerTask timertasknew = new TimerTask() {
             boolean triedReconnecting = false;
             @Override
             public void run() {
-                if (finalTheService.isConnected()) {
+                if (service.isConnected()) {
                     this.cancel();
                     timer.cancel();
                 } else if (!triedReconnecting) {
-                    finalTheService.reconnect();
+                    service.reconnect();
                     triedReconnecting = true;
                 } else {
                     AdobeLocalNotificationCenter.getDefaultNotificationCenter().postNotification(new AdobeNotification(AdobeInternalNotificationID.AdobeStorageServiceDisconnectedNotification, null));

@@ -19,7 +19,6 @@ public class FacebookImage implements Serializable
     public FacebookImage(String dateCreated, String photoId, String imageUrl) {
         this._dateCreated = dateCreated;
         this._photoId = photoId;
-        this._photoName = _photoName;
         this._imageUrl = imageUrl;
     }
 }
