@@ -92,7 +92,7 @@ public class EditedPictureFragment extends Fragment {
 
         // The toolbar belongs to the host activity's layout, not to rootView. These casts require
         // the host to be an AppCompatActivity.
-        toolbar = (Toolbar) ((AppCompatActivity)getActivity()).findViewById(R.id.toolbar);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -96,7 +96,7 @@ public class FacebookAlbumsGallery extends Fragment {
         mRecyclerView.setAdapter(mAdapterRV);
         getFacebookAlbums();
 
-        toolbar = (Toolbar) ((AppCompatActivity)getActivity()).findViewById(R.id.toolbar);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if(mListener!=null){
@@ -348,7 +348,7 @@ public class FacebookAlbumsGallery extends Fragment {
                     bundle.putSerializable("FACEBOOK_IMAGES", album);
                     f.setArguments(bundle);
 
-                    FragmentManager fragmentManager = ((MainActivity) FacebookAlbumsGallery.this.getActivity()).getSupportFragmentManager();
+                    FragmentManager fragmentManager = FacebookAlbumsGallery.this.getActivity().getSupportFragmentManager();
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     if(mListener!=null){
                         mListener.showDrawerToggle(false);

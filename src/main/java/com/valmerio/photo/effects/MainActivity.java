@@ -437,7 +437,7 @@ public class MainActivity
         }
     }
      void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra( Intent.EXTRA_STREAM );
+        Uri imageUri = intent.getParcelableExtra( Intent.EXTRA_STREAM );
         if (imageUri != null) {
             actionAviaty( imageUri, true );
         }
@@ -958,7 +958,7 @@ public class MainActivity
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        mImageBitmap = (Bitmap) savedInstanceState.getParcelable("viewbitmap");
+        mImageBitmap = savedInstanceState.getParcelable("viewbitmap");
     }
 
     @Override

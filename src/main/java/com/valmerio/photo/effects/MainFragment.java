@@ -27,7 +27,7 @@ public class MainFragment extends Fragment {
             }
         });
 
-        ((OnFragmentInteractionListener) activity).setToolbarTitle(getResources().getString(R.string.app_name));
+        activity.setToolbarTitle(getResources().getString(R.string.app_name));
         return rootView;
     }
 
