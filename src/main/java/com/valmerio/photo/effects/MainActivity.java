@@ -96,7 +96,7 @@ public class MainActivity
                 FlurryAgent.endTimedEvent(getResources().getString(R.string.facebook));
                 String uriString = (String) v.getTag(R.string.itemKey);
                 Uri uri = Uri.parse(uriString);
-                actionAviaty(uri, true);
+                actionAviary(uri, true);
             } catch (Exception e) {
                 int duration = Toast.LENGTH_SHORT;
                 Toast toast = Toast.makeText(getBaseContext(), " Something went wrong with loading your image!", duration);
@@ -107,7 +107,7 @@ public class MainActivity
     private ProfileTracker profileTracker;
     private AccessToken accessToken;
     private GraphRequest graphRequest;
-    public final View.OnClickListener onButtonsIteration = new View.OnClickListener() {
+    public final View.OnClickListener onButtonClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -141,14 +141,14 @@ public class MainActivity
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), SELECT_PICTURE);
     }
     /**
-     * Returns DCIM when isForGallry is true, otherwise the factory's album directory. Returns null
+     * Returns DCIM when isForGallery is true, otherwise the factory's album directory. Returns null
      * when external storage is not mounted read/write or the directory cannot be created.
      */
-    private File getAlbumDir(boolean isForGallry) {
+    private File getAlbumDir(boolean isForGallery) {
         File storageDir = null;
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if(isForGallry) {
+            if(isForGallery) {
                 storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
             }else{
                 storageDir = mAlbumStorageDirFactory.getAlbumStorageDir(getAlbumName());
@@ -261,7 +261,7 @@ public class MainActivity
     }
     /**
      * The name carries the current time in milliseconds. Returns null when the output folder is
-     * missing, and actionAviaty then shows an error dialog instead of launching the editor.
+     * missing, and actionAviary then shows an error dialog instead of launching the editor.
      */
     private File getNextFileName() {
 
@@ -309,7 +309,7 @@ public class MainActivity
         startActivityForResult(takePictureIntent, actionCode);
     }
 
-    public AccessToken returnAccesToken(){
+    public AccessToken returnAccessToken(){
         return accessToken;
     }
 
@@ -433,13 +433,13 @@ public class MainActivity
     }
    void handleIntentViewActionImage(Uri uri) {
         if (uri != null) {
-            actionAviaty( uri, true );
+            actionAviary( uri, true );
         }
     }
      void handleSendImage(Intent intent) {
         Uri imageUri = intent.getParcelableExtra( Intent.EXTRA_STREAM );
         if (imageUri != null) {
-            actionAviaty( imageUri, true );
+            actionAviary( imageUri, true );
         }
     }
 
@@ -812,7 +812,7 @@ public class MainActivity
      */
     private void handleImage() {
         if (mSelectedImageUri != null) {
-            actionAviaty( mSelectedImageUri, true );
+            actionAviary( mSelectedImageUri, true );
             mSelectedImageUri = null;
         }
         if (mCurrentPhotoPath != null) {
@@ -823,7 +823,7 @@ public class MainActivity
             Uri contentUri = Uri.fromFile( f );
             mediaScanIntent.setData( contentUri );
             this.sendBroadcast( mediaScanIntent );
-            actionAviaty( contentUri, true );
+            actionAviary( contentUri, true );
             addPictureToGallery();
             mCurrentPhotoPath = null;
         }
@@ -846,7 +846,7 @@ public class MainActivity
      * With isNewFile, the editor writes to a fresh aviary_<millis>.jpg in the album folder and
      * leaves the source untouched. Otherwise the output path is the input URI's path.
      */
-    public void actionAviaty(Uri contentUri, boolean isNewFile) {
+    public void actionAviary(Uri contentUri, boolean isNewFile) {
 
         mAviaryGalleryFolder = getAlbumDir(false);
         if(isNewFile) {
@@ -971,7 +971,7 @@ public class MainActivity
         // While the edited-image screen is on top, any menu item reopens the editor on the URI set
         // via setEditedImageUri and skips the drawer and Up handling.
         if (backStackFragment.getClass() == EditedPictureFragment.class) {
-            actionAviaty(editedImageUri, false);
+            actionAviary(editedImageUri, false);
             return false;
         } else {
             if (mDrawerToggle.isDrawerIndicatorEnabled() && mDrawerToggle.onOptionsItemSelected( item )) {
@@ -1008,7 +1008,7 @@ public class MainActivity
 
     @Override
     public void openAviary(Uri selectedUri) {
-        actionAviaty(selectedUri, false);
+        actionAviary(selectedUri, false);
     }
 
     @Override

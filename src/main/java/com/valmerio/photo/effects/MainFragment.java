@@ -18,8 +18,8 @@ public class MainFragment extends Fragment {
         final MainActivity activity = (MainActivity) getActivity();
 
         // Camera and Photos are told apart by their ids in MainActivity's listener.
-        rootView.findViewById(R.id.linLtakePicture).setOnClickListener(activity.onButtonsIteration);
-        rootView.findViewById(R.id.linLopenGallery).setOnClickListener(activity.onButtonsIteration);
+        rootView.findViewById(R.id.linLtakePicture).setOnClickListener(activity.onButtonClick);
+        rootView.findViewById(R.id.linLopenGallery).setOnClickListener(activity.onButtonClick);
         rootView.findViewById(R.id.linLfacebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

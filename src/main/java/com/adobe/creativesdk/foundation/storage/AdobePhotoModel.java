@@ -102,7 +102,7 @@ class AdobePhotoModel implements IAdobeNetworkHttpServiceDelegate {
         // A new Timer runs on its own thread per disconnect; every path that stops retrying
         // cancels both task and timer.
         Timer timer = new Timer();
-        TimerTask timertasknew = new TimerTask() {
+        TimerTask reconnectTask = new TimerTask() {
             boolean triedReconnecting = false;
             @Override
             public void run() {
@@ -121,6 +121,6 @@ class AdobePhotoModel implements IAdobeNetworkHttpServiceDelegate {
         };
         // This makes one check at 15 s, reconnecting if still down, and one check at 30 s that
         // posts the disconnect notification if still down.
-        timer.schedule(timertasknew, 15000, 15000);
+        timer.schedule(reconnectTask, 15000, 15000);
     }
 }

@@ -27,7 +27,7 @@ public class MyAds {
     public static InterstitialAd mInterstitialAd = null;
     public static Handler handler = null;
     public static Runnable r = null;
-    private ViewGroup currentVeiw = null;
+    private ViewGroup currentView = null;
 
     private MySettings mySettings = null;
 
@@ -44,7 +44,7 @@ public class MyAds {
      */
     public MyAds(MainActivity context, ViewGroup viewgroup, boolean Admob){
         activity = context;
-        currentVeiw = viewgroup;
+        currentView = viewgroup;
         isAdmob = Admob;
         if(Admob){
             mInterstitialAd = new InterstitialAd(activity);
